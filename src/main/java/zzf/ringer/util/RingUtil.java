@@ -25,7 +25,7 @@ public class RingUtil {
             values.put(MediaStore.MediaColumns.TITLE, Model.getInstance().getMediaData().getFileName());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
             values.put(MediaStore.MediaColumns.SIZE, afile.length());
-            values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+            values.put(MediaStore.Audio.Media.ARTIST, context.getString(R.string.app_name));
 
             values.put(MediaStore.Audio.Media.IS_RINGTONE, isRingtone);
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, isNotification);
