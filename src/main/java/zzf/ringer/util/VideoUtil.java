@@ -22,25 +22,22 @@ public class VideoUtil {
         MediaMuxer muxer = new MediaMuxer(dstPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         // source track index -> muxer track index
         Map<Integer, Integer> indexMap = new HashMap<>();
-        int bufferSize = 1024 * 1024;
         for (int i = 0; i < extractor.getTrackCount(); i++) {
             MediaFormat format = extractor.getTrackFormat(i);
             String mime = format.getString(MediaFormat.KEY_MIME);
             if ((useAudio && mime.startsWith("audio/")) || (useVideo && mime.startsWith("video/"))) {
                 extractor.selectTrack(i);
                 indexMap.put(i, muxer.addTrack(format));
-                if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
-                    bufferSize = Math.max(bufferSize, format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE));
-                }
             }
         }
         if (startMs > 0) {
             extractor.seekTo(startMs * 1000L, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
         }
-        ByteBuffer buffer = ByteBuffer.allocate(bufferSize);
+        ByteBuffer buffer = ByteBuffer.allocate(1024 * 1024);
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         muxer.start();
-        while ((info.size = extractor.readSampleData(buffer, 0)) >= 0) {
+        // no sample is left when either the size or the track index is -1
+        while ((info.size = extractor.readSampleData(buffer, 0)) >= 0 && extractor.getSampleTrackIndex() >= 0) {
             info.offset = 0;
             info.presentationTimeUs = extractor.getSampleTime();
             if (endMs > 0 && info.presentationTimeUs > endMs * 1000L) {

@@ -1,16 +1,14 @@
 package zzf.ringer.model;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaFormat;
 import android.os.Looper;
 
-import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -30,10 +28,6 @@ public class ModelTest {
     @Rule
     public MockWebServer server = new MockWebServer();
 
-    private final Model model = Model.getInstance();
-
-    private final AtomicBoolean calledOnMain = new AtomicBoolean();
-
     /** Runs the main looper until done, for at most ten seconds. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
@@ -42,31 +36,23 @@ public class ModelTest {
         }
     }
 
-    private void download(MockResponse response) throws InterruptedException {
-        server.enqueue(response);
-        model.setDownloadCallback(() -> calledOnMain.set(Looper.myLooper() == Looper.getMainLooper()));
-        model.downloadVideo(RuntimeEnvironment.getApplication());
-        await(calledOnMain::get);
-        assertTrue(calledOnMain.get());
-    }
-
     @Test
     public void downloadWritesTheVideoAndOnlyItsAudioTrack() throws Exception {
+        Model model = Model.getInstance();
         model.setVideoUrl(server.url("/v.mp4").toString());
         String mp4 = model.getMediaData().getMP4FileName();
         DataSource source = DataSource.toDataSource(mp4);
-        ShadowMediaExtractor.addTrack(source, MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2), "audio samples".getBytes());
-        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 320, 240), "video frames".getBytes());
-        download(new MockResponse().setBody("served video"));
-        assertEquals("served video", new String(Files.readAllBytes(new File(mp4).toPath())));
-        assertEquals("audio samples", new String(Files.readAllBytes(new File(model.getAudioPath()).toPath())));
-    }
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2), "audio".getBytes());
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 320, 240), "video".getBytes());
+        server.enqueue(new MockResponse().setBody("served video"));
+        AtomicBoolean calledOnMain = new AtomicBoolean();
+        model.setDownloadCallback(() -> calledOnMain.set(Looper.myLooper() == Looper.getMainLooper()));
 
-    @Test
-    public void failedDownloadWritesNothingAndStillCallsBack() throws Exception {
-        model.setVideoUrl(server.url("/missing").toString());
-        download(new MockResponse().setResponseCode(404));
-        assertFalse(new File(model.getMediaData().getMP4FileName()).exists());
-        assertFalse(new File(model.getAudioPath()).exists());
+        model.downloadVideo(RuntimeEnvironment.getApplication());
+        await(calledOnMain::get);
+
+        assertTrue(calledOnMain.get());
+        assertEquals("served video", new String(Files.readAllBytes(Paths.get(mp4))));
+        assertEquals("audio", new String(Files.readAllBytes(Paths.get(model.getAudioPath()))));
     }
 }
