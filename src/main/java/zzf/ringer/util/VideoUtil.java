@@ -37,14 +37,15 @@ public class VideoUtil {
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         muxer.start();
         // no sample is left when either the size or the track index is -1
-        while ((info.size = extractor.readSampleData(buffer, 0)) >= 0 && extractor.getSampleTrackIndex() >= 0) {
+        int track;
+        while ((info.size = extractor.readSampleData(buffer, 0)) >= 0 && (track = extractor.getSampleTrackIndex()) >= 0) {
             info.offset = 0;
             info.presentationTimeUs = extractor.getSampleTime();
             if (endMs > 0 && info.presentationTimeUs > endMs * 1000L) {
                 break;
             }
             info.flags = extractor.getSampleFlags();
-            muxer.writeSampleData(indexMap.get(extractor.getSampleTrackIndex()), buffer, info);
+            muxer.writeSampleData(indexMap.get(track), buffer, info);
             extractor.advance();
         }
         muxer.stop();
