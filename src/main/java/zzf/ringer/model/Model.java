@@ -89,6 +89,7 @@ public class Model {
                 // writing a file.
                 if (response.code() == 200 || response.code() == 201) {
                     InputStream inputStream = null;
+                    OutputStream os = null;
                     try {
                         inputStream = response.body().byteStream();
                         byte[] buff = new byte[4096];
@@ -96,7 +97,7 @@ public class Model {
                         long download = 0;
                         int readed = 0;
                         File newFile = new File(mediaData.getMP4FileName());
-                        OutputStream os = new FileOutputStream(newFile);
+                        os = new FileOutputStream(newFile);
                         publishProgress(0L, total);
                         while ((readed = inputStream.read(buff)) != -1) {
                             os.write(buff, 0, readed);
@@ -122,9 +123,14 @@ public class Model {
                         if (inputStream != null) {
                             inputStream.close();
                         }
+                        if (os != null) {
+                            os.close();
+                        }
                     }
-                } else
+                } else {
+                    response.close();
                     return false;
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
