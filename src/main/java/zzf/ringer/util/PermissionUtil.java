@@ -33,7 +33,7 @@ public class PermissionUtil {
      */
     public static boolean verifySetPermissions(Activity activity) {
         boolean retVal = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             retVal = Settings.System.canWrite(activity);
             if (!retVal) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
