@@ -28,7 +28,7 @@ public class MainActivity extends Activity implements Model.DownloadCallback {
         });
         findViewById(R.id.set).setOnClickListener(v -> {
             if (PermissionUtil.verifySetPermissions(this)) {
-                RingUtil.setRing2(this, isChecked(R.id.ringtone), isChecked(R.id.notification), isChecked(R.id.alarm));
+                RingUtil.setRing(this, isChecked(R.id.ringtone), isChecked(R.id.notification), isChecked(R.id.alarm));
             }
         });
     }

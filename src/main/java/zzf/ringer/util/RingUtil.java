@@ -13,7 +13,7 @@ import zzf.ringer.model.Model;
 
 public class RingUtil {
 
-    public static void setRing2(Context context, boolean isRingtone, boolean isNotification, boolean isAlarm) {
+    public static void setRing(Context context, boolean isRingtone, boolean isNotification, boolean isAlarm) {
         // The path comes from the model's current media data, so it points to the file of the most
         // recent URL set.
         File afile = new File(Model.getInstance().getAudioPath());
